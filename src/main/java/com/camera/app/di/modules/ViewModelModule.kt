@@ -1,5 +1,6 @@
 package com.camera.app.di.modules
 
+import app.data.repo.repo.camera.camera.CameraRepository
 import com.jf.camera.happysweet.viewmodel.FeedbackViewModel
 import com.jf.camera.happysweet.viewmodel.HsAiViewModel
 import com.jf.camera.happysweet.viewmodel.MainViewModel
@@ -21,6 +22,6 @@ val viewModelModule = module {
     viewModel { SplashViewModel() }
     viewModel { MainViewModel() }
     viewModel { HsAiViewModel() }
-    viewModel { TranslationViewModel() }
+    viewModel { TranslationViewModel(CameraRepository()) }
     // 如需扩展，请在此添加ViewModel
 }

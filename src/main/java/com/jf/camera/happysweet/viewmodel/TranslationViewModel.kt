@@ -8,8 +8,8 @@ import com.jf.camera.happysweet.ui.translation.YTTranslationBean
 import com.jf.camera.happysweet.viewmodel.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.MultipartForm
-import network.RequestBody
+import okhttp3.MultipartBody as MultipartForm
+import okhttp3.RequestBody
 
 /**
  * Runs a translation request through cameraRepository and publishes the result, and also supplies

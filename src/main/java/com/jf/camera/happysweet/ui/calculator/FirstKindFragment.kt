@@ -44,10 +44,10 @@ class FirstKindFragment(var presenter: SciencePresenter,var mHandler: Handler) :
 
     override fun onClick(view: View?) {
         // Every key except capital cancels pending MESSAGEID messages on mHandler and sets
-        // currentValue to true; the capital key leaves both unchanged.
+        // isCurrentValue to true; the capital key leaves both unchanged.
         if(view!!.id!=R.id.calc_btn_capital){
             mHandler.removeMessages(ScienceCalcFragment.MESSAGEID)
-            ScienceCalcFragment.currentValue = true
+            ScienceCalcFragment.isCurrentValue = true
         }
         when (view.id) {
             // 三角函数

@@ -48,10 +48,10 @@ class SecondKindFragment : YTBaseFragment, View.OnClickListener {
 
     override fun onClick(view: View?) {
         // Each press first cancels any pending MESSAGEID message on the shared handler and calls
-        // setCurrentValue(true), before the sound and the token.
+        // sets isCurrentValue to true, before the sound and the token.
         mHandler.removeMessages(ScienceCalcFragment.MESSAGEID)
-        ScienceCalcFragment.setCurrentValue(true)
-        // A null view throws here. Ids without a branch get only the cancel and setCurrentValue
+        ScienceCalcFragment.isCurrentValue = true
+        // A null view throws here. Ids without a branch get only the cancel and isCurrentValue
         // step, with no sound and no token.
         when (view!!.id) {
             R.id.calc_btn_sin_1 -> {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.jf.camera.happysweet.AppSettings;
 import com.jf.camera.happysweet.util.YTMmkvUtil;
 
 import java.io.IOException;
@@ -418,7 +419,7 @@ public class YTHSUtils {
         Request.Builder request = new Request.Builder();
         // Action then Version, in the same order as the canonical query string; changing either
         // side alone breaks the signature.
-        request.url("https://visual.volcengineapi.com/?Action=" + action + "&Version=" + version);
+        request.url(AppSettings.get("visual.url") + "?Action=" + action + "&Version=" + version);
         request.addHeader("Host", "visual.volcengineapi.com");
         request.addHeader("User-Agent", "volc-sdk-android/v1.0.0");
         request.addHeader("Content-Type", contentType);

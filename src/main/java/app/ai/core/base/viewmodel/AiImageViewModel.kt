@@ -1,0 +1,5 @@
+package app.ai.core.base.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+class AiImageViewModel : ViewModel()

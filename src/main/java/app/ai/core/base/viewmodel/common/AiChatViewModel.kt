@@ -1,0 +1,5 @@
+package app.ai.core.base.viewmodel.common
+
+import androidx.lifecycle.ViewModel
+
+class AiChatViewModel : ViewModel()

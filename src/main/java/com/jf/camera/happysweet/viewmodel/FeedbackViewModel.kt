@@ -1,0 +1,5 @@
+package com.jf.camera.happysweet.viewmodel
+
+import com.jf.camera.happysweet.viewmodel.base.BaseViewModel
+
+class FeedbackViewModel : BaseViewModel()
