@@ -9,7 +9,7 @@ import com.jf.camera.happysweet.R
 /**
  * Tells what the angle key does: a tap switches between 角度制 and 弧度制.
  */
-class AngleChangeDialog(activity: Activity) : Dialog(activity, 2131755529) {
+class AngleChangeDialog(activity: Activity) : Dialog(activity, R.style.CalcDialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

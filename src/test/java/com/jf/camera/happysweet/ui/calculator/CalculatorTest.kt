@@ -1,5 +1,7 @@
 package com.jf.camera.happysweet.ui.calculator
 
+import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -16,8 +18,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CalculatorTest {
@@ -50,6 +54,11 @@ class CalculatorTest {
         val history = BasicHistoryUtils.getHistoryList().single()
         assertEquals("12+3", history.expression)
         assertEquals("15", history.result)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val speech = SoundVibrationTool::class.java.getDeclaredField("speech\$delegate").apply { isAccessible = true }
+        val spoken = shadowOf((speech.get(SoundVibrationTool) as Lazy<*>).value as TextToSpeech).spokenTextList
+        assertEquals(listOf("壹", "拾", "伍", "元"), spoken.takeLast(4))
     }
 
     @Test
