@@ -42,7 +42,20 @@ public class SciencePresenter {
     private int openBrackets = 0;
     private boolean evaluated = false;
     private boolean useDegrees = true;
-    private final Deque<Object[]> undo = new ArrayDeque<>();
+    private final Deque<Snapshot> undo = new ArrayDeque<>();
+
+    /** The state before a key, so that GRADUALLY_CLEAN can take the key back. */
+    private static final class Snapshot {
+        final List<String> tokens;
+        final int openBrackets;
+        final boolean evaluated;
+
+        Snapshot(List<String> tokens, int openBrackets, boolean evaluated) {
+            this.tokens = new ArrayList<>(tokens);
+            this.openBrackets = openBrackets;
+            this.evaluated = evaluated;
+        }
+    }
 
     public void setOnInputListener(InputListener listener) {
         this.listener = listener;
@@ -63,7 +76,7 @@ public class SciencePresenter {
             equal();
             return;
         }
-        undo.push(new Object[]{new ArrayList<>(tokens), openBrackets, evaluated});
+        undo.push(new Snapshot(tokens, openBrackets, evaluated));
         if (!input(key)) {
             restore(undo.pop());
         }
@@ -82,11 +95,10 @@ public class SciencePresenter {
         report();
     }
 
-    @SuppressWarnings("unchecked")
-    private void restore(Object[] state) {
-        tokens = (List<String>) state[0];
-        openBrackets = (Integer) state[1];
-        evaluated = (Boolean) state[2];
+    private void restore(Snapshot state) {
+        tokens = state.tokens;
+        openBrackets = state.openBrackets;
+        evaluated = state.evaluated;
     }
 
     /** Applies one key; false when the key does not fit where it is typed. */
@@ -165,13 +177,13 @@ public class SciencePresenter {
 
     /** Whether the token closes a value, so that an operator or postfix may follow it. */
     private static boolean endsValue(String token) {
-        return token != null && (token.matches("-?[0-9.]+") || token.equals("π") || token.equals("e")
+        return token != null && (isNumber(token) || token.equals("π") || token.equals("e")
                 || token.equals(")") || POSTFIX.contains(token));
     }
 
     private void equal() {
         if (tokens.isEmpty()) return;
-        undo.push(new Object[]{new ArrayList<>(tokens), openBrackets, evaluated});
+        undo.push(new Snapshot(tokens, openBrackets, evaluated));
         while (openBrackets > 0) {
             tokens.add(")");
             openBrackets--;
@@ -195,7 +207,7 @@ public class SciencePresenter {
         listener.onExpression(expression());
         if (tokens.isEmpty()) {
             listener.onCurrentValue("");
-        } else if (tokens.size() == 1 && tokens.get(0).matches("-?[0-9.]+")) {
+        } else if (tokens.size() == 1 && isNumber(tokens.get(0))) {
             listener.onCurrentValue(group(tokens.get(0)));
         } else {
             try {
@@ -308,7 +320,7 @@ public class SciencePresenter {
         if (pos >= t.size()) throw new ArithmeticException("unfinished");
         String token = t.get(pos++);
         if (token.equals("−")) return postfix(t).negate();
-        if (token.matches("-?[0-9.]+")) return new BigDecimal(token.endsWith(".") ? token + "0" : token);
+        if (isNumber(token)) return new BigDecimal(token.endsWith(".") ? token + "0" : token);
         if (token.equals("π")) return BigDecimal.valueOf(Math.PI);
         if (token.equals("e")) return BigDecimal.valueOf(Math.E);
         if (token.equals("(") || FUNCTIONS.contains(token)) {
