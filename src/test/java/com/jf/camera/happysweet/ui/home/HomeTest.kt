@@ -36,6 +36,7 @@ class HomeTest {
 
     @After
     fun tearDown() {
+        System.clearProperty("happysweet.list.url")
         stopKoin()
     }
 
