@@ -295,7 +295,7 @@ public class SciencePresenter {
         if (pos < t.size() && t.get(pos).equals("^")) {
             pos++;
             BigDecimal exponent = power(t);
-            if (exponent.signum() >= 0 && exponent.stripTrailingZeros().scale() <= 0 && exponent.intValue() <= 999) {
+            if (exponent.signum() >= 0 && exponent.stripTrailingZeros().scale() <= 0 && exponent.compareTo(BigDecimal.valueOf(999)) <= 0) {
                 return base.pow(exponent.intValue());
             }
             return real(Math.pow(base.doubleValue(), exponent.doubleValue()));

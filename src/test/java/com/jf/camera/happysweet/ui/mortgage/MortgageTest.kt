@@ -4,13 +4,16 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.jf.camera.happysweet.MainActivity
 import com.jf.camera.happysweet.R
 import com.jf.camera.happysweet.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -78,7 +81,7 @@ class MortgageTest {
     }
 
     @Test
-    fun combinedLoanAddsBothAtTheirRates() {
+    fun combinedLoanAddsBothAtTheirRatesAndSwipingMovesTheHeader() {
         openPage(R.id.mortgage_radio_three, R.id.bt_start_3)
         fill(
             R.id.combine_mortgage_commercial_num to "100", R.id.combine_mortgage_commercial_rate to "4.9",
@@ -86,6 +89,9 @@ class MortgageTest {
         )
         val numbers = result(start(R.id.bt_start_3)!!)
         assertEquals(listOf("1500000.00", "7483.30", "1193987.57", "2693987.57"), listOf("total", "monthly", "interest", "repayment").map { numbers[it] })
+
+        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
+        assertTrue(page.findViewById<RadioButton>(R.id.mortgage_radio_one).isChecked)
     }
 
     @Test
