@@ -41,9 +41,6 @@ class TranslationViewModel(private val cameraRepository: CameraRepository) : Bas
 
     var translationList = MutableLiveData<List<YTTranslationBean>>()
     fun getTranslations() = launch {
-        // This swaps in a new LiveData instance, so only observers attached after this call
-        // receive the list.
-        translationList = MutableLiveData()
         // Blank entries at both ends of the list
         val translationsList = mutableListOf<YTTranslationBean>()
         translationsList.add(YTTranslationBean("", ""))

@@ -8,6 +8,7 @@ import app.ai.core.base.viewmodel.common.AiChatViewModel
 import app.ai.core.base.viewmodel.common.AiSessionViewModel
 import com.jf.camera.happysweet.idleUntil
 import com.jf.camera.happysweet.startStandIns
+import com.jf.camera.happysweet.ui.translation.YTTranslationBean
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -70,9 +71,10 @@ class ViewModelsTest {
     @Test
     fun languageListHasBlankEnds() {
         val model = koin.get<TranslationViewModel>()
+        var list = emptyList<YTTranslationBean>()
+        model.translationList.observeForever { list = it }
         model.getTranslations()
-        idleUntil { model.translationList.value != null }
-        val list = model.translationList.value!!
+        idleUntil { list.isNotEmpty() }
         assertEquals(22, list.size)
         assertEquals(listOf("", "auto", "hu", ""), listOf(list.first().code, list[1].code, list[20].code, list.last().code))
     }

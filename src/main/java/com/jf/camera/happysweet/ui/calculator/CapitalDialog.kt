@@ -41,11 +41,9 @@ class CapitalDialog(val activity: Activity, var capitalStr: String) : Dialog(act
         if (capitalStr.indexOf(".") > 0) {
             first = capitalStr.substring(0, capitalStr.indexOf("."))
             last = capitalStr.substring(capitalStr.indexOf(".") + 1)
-            // A trailing dot, as in "12.", sets capitalStr to "0", so the zero check below shows
-            // 零元整.
+            // A trailing dot, as in "12.", leaves the integer part: "12." shows as "12" does.
             if (last.isEmpty()) {
-                capitalStr = "0"
-                last = "0"
+                capitalStr = first
             } else {
                 last = capitalStr.substring(capitalStr.indexOf(".") + 1)
             }

@@ -78,6 +78,7 @@ class CalculatorTest {
         val view = openCalculator<BasicCalcFragment>()
         val cases = listOf(
             intArrayOf(R.id.calc_btn_1, R.id.calc_btn_2) to "壹拾贰元整",
+            intArrayOf(R.id.calc_btn_1, R.id.calc_btn_2, R.id.calc_btn_decimal) to "壹拾贰元整",
             intArrayOf(R.id.calc_btn_0) to "零元整",
             intArrayOf(R.id.calc_btn_1, R.id.calc_btn_2, R.id.calc_btn_decimal, R.id.calc_btn_5, R.id.calc_btn_0, R.id.calc_btn_7) to "壹拾贰元伍角",
             intArrayOf(R.id.calc_btn_1, R.id.calc_btn_0, R.id.calc_btn_0, R.id.calc_btn_5) to "壹仟零伍元整"
