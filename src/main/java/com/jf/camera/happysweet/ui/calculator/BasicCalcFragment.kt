@@ -219,7 +219,7 @@ class BasicCalcFragment : YTBaseFragment(), View.OnClickListener {
 
             R.id.calc_btn_brackets -> {
                 SoundVibrationTool.startSoundAndVibrator(300000)
-                presenter!!.onDigitBtnClicked("(")
+                presenter!!.onDigitBtnClicked("()")
             }
 
             R.id.calc_btn_percent -> {

@@ -42,18 +42,21 @@ public class SciencePresenter {
     private int openBrackets = 0;
     private boolean evaluated = false;
     private boolean useDegrees = true;
+    private String shown = "";
     private final Deque<Snapshot> undo = new ArrayDeque<>();
 
-    /** The state before a key, so that GRADUALLY_CLEAN can take the key back. */
+    /** The state before a key and the value shown then, so that GRADUALLY_CLEAN can take the key back. */
     private static final class Snapshot {
         final List<String> tokens;
         final int openBrackets;
         final boolean evaluated;
+        final String shown;
 
-        Snapshot(List<String> tokens, int openBrackets, boolean evaluated) {
+        Snapshot(List<String> tokens, int openBrackets, boolean evaluated, String shown) {
             this.tokens = new ArrayList<>(tokens);
             this.openBrackets = openBrackets;
             this.evaluated = evaluated;
+            this.shown = shown;
         }
     }
 
@@ -76,7 +79,7 @@ public class SciencePresenter {
             equal();
             return;
         }
-        undo.push(new Snapshot(tokens, openBrackets, evaluated));
+        undo.push(new Snapshot(tokens, openBrackets, evaluated, shown));
         if (!input(key)) {
             restore(undo.pop());
         }
@@ -91,6 +94,7 @@ public class SciencePresenter {
             undo.clear();
         } else if (!undo.isEmpty()) {
             restore(undo.pop());
+            show(shown);
         }
         report();
     }
@@ -99,6 +103,12 @@ public class SciencePresenter {
         tokens = state.tokens;
         openBrackets = state.openBrackets;
         evaluated = state.evaluated;
+        shown = state.shown;
+    }
+
+    private void show(String value) {
+        shown = value;
+        listener.onCurrentValue(value);
     }
 
     /** Applies one key; false when the key does not fit where it is typed. */
@@ -106,7 +116,7 @@ public class SciencePresenter {
         String last = tokens.isEmpty() ? null : tokens.get(tokens.size() - 1);
         boolean digit = key.length() == 1 && (Character.isDigit(key.charAt(0)) || key.equals("."));
         boolean startsValue = digit || key.equals("π") || key.equals("e") || FUNCTIONS.contains(key);
-        if (evaluated && (startsValue || key.equals("("))) {
+        if (evaluated && (startsValue || key.startsWith("("))) {
             tokens.clear();
             openBrackets = 0;
             last = null;
@@ -146,13 +156,14 @@ public class SciencePresenter {
             }
             return true;
         }
-        if (key.equals("(") && openBrackets > 0 && afterValue || key.equals(")")) {
+        // "()" is the basic calculator's one bracket key: after a value inside brackets it closes one
+        if (key.equals("()") && openBrackets > 0 && afterValue || key.equals(")")) {
             if (openBrackets == 0 || !afterValue) return false;
             tokens.add(")");
             openBrackets--;
             return true;
         }
-        if (key.equals("(")) {
+        if (key.startsWith("(")) {
             if (afterValue) tokens.add("×");
             tokens.add("(");
             openBrackets++;
@@ -183,7 +194,7 @@ public class SciencePresenter {
 
     private void equal() {
         if (tokens.isEmpty()) return;
-        undo.push(new Snapshot(tokens, openBrackets, evaluated));
+        undo.push(new Snapshot(tokens, openBrackets, evaluated, shown));
         while (openBrackets > 0) {
             tokens.add(")");
             openBrackets--;
@@ -193,10 +204,10 @@ public class SciencePresenter {
         try {
             result = format(evaluate());
         } catch (RuntimeException e) {
-            listener.onCurrentValue(ERROR);
+            show(ERROR);
             return;
         }
-        listener.onCurrentValue(result);
+        show(result);
         listener.onEqualResult(result);
         tokens = new ArrayList<>();
         tokens.add(result);
@@ -206,12 +217,12 @@ public class SciencePresenter {
     private void report() {
         listener.onExpression(expression());
         if (tokens.isEmpty()) {
-            listener.onCurrentValue("");
+            show("");
         } else if (tokens.size() == 1 && isNumber(tokens.get(0))) {
-            listener.onCurrentValue(group(tokens.get(0)));
+            show(group(tokens.get(0)));
         } else {
             try {
-                listener.onCurrentValue(group(format(evaluate())));
+                show(group(format(evaluate())));
             } catch (RuntimeException ignored) {
                 // not a whole expression yet: the value shown stays
             }

@@ -62,6 +62,19 @@ class CalculatorTest {
     }
 
     @Test
+    fun eraseGivesBackTheValueAndTheBracketKeyOpensAndCloses() {
+        val view = openCalculator<BasicCalcFragment>()
+        view.tap(R.id.calc_btn_1, R.id.calc_btn_add, R.id.calc_btn_9)
+        assertEquals("10", view.input())
+        view.tap(R.id.calc_btn_erase)
+        assertEquals("1+", view.findViewById<TextView>(R.id.tv_ca_formula).text.toString())
+        assertEquals("1", view.input())
+        view.tap(R.id.calc_btn_brackets, R.id.calc_btn_2, R.id.calc_btn_brackets, R.id.calc_btn_mul, R.id.calc_btn_3)
+        assertEquals("1+(2)×3", view.findViewById<TextView>(R.id.tv_ca_formula).text.toString())
+        assertEquals("7", view.input())
+    }
+
+    @Test
     fun tabsStartOnTheScienceFlagAndSwitch() {
         AppConstant.getInstance().science = true
         openCalculator<ScienceCalcFragment>()

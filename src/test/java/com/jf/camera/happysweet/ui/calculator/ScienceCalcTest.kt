@@ -51,6 +51,15 @@ class ScienceCalcTest {
         assertEquals("0.5", science.findViewById<TextView>(R.id.et_ca_input).text.toString())
         assertEquals("sin(30)", ScienceHistoryUtils.getHistoryList().single().expression)
 
+        tap(first, R.id.calc_btn_brackets_left)
+        tap(science, R.id.calc_btn_2)
+        tap(first, R.id.calc_btn_brackets_left)
+        tap(science, R.id.calc_btn_3, R.id.calc_btn_add, R.id.calc_btn_1)
+        tap(first, R.id.calc_btn_brackets_right, R.id.calc_btn_brackets_right)
+        tap(science, R.id.calc_btn_equal)
+        assertEquals("(2×(3+1))", science.findViewById<TextView>(R.id.tv_ca_formula).text.toString())
+        assertEquals("8", science.findViewById<TextView>(R.id.et_ca_input).text.toString())
+
         tap(science, R.id.calc_btn_angle)
         assertEquals("弧度制", science.findViewById<Button>(R.id.calc_btn_angle).text.toString())
         tap(first, R.id.calc_btn_sin)

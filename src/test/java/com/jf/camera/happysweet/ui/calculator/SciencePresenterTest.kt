@@ -33,10 +33,10 @@ class SciencePresenterTest {
 
     @Test
     fun oneBracketKeyOpensAndClosesAndEqualClosesTheRest() {
-        keys("2", "×", "(", "3", "+", "4", "(")
+        keys("2", "×", "()", "3", "+", "4", "()")
         assertEquals("2×(3+4)", expression)
         assertEquals("14", value)
-        keys("-", "(", "1", "+", "1", "=")
+        keys("-", "()", "1", "+", "1", "=")
         assertEquals("2×(3+4)-(1+1)", expression)
         assertEquals("12", result)
     }
