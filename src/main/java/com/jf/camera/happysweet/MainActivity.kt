@@ -18,6 +18,10 @@ class MainActivity : YTBaseActivity() {
 
     override fun setLayoutId() = R.layout.activity_main
 
+    // initV makes the tab fragments anew, so after a recreation the fragment manager brings back
+    // none of the old ones (the science page's keypads can't be brought back at all).
+    override fun onCreate(savedInstanceState: Bundle?) = super.onCreate(null)
+
     override fun initV(savedInstanceState: Bundle?) {
         tabIds.forEachIndexed { index, id -> findViewById<TextView>(id).setOnClickListener { selectTab(index) } }
         selectTab(0)
