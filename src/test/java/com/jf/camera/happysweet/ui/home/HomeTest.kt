@@ -3,6 +3,7 @@ package com.jf.camera.happysweet.ui.home
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -21,13 +22,16 @@ import com.jf.camera.happysweet.util.YTMmkvUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,26 +49,37 @@ class HomeTest {
         return activity.findViewById(R.id.rcv_games)
     }
 
-    private fun pullUp() {
+    /** A finger drawn up the window over the whole list, bottom to top, as a user swipes. */
+    private fun swipeUp() {
         val layout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val at = IntArray(2).also { layout.getLocationInWindow(it) }
+        val (x, bottom, top) = Triple(at[0] + layout.width / 2f, at[1] + layout.height - 2f, at[1] + 2f)
         val now = SystemClock.uptimeMillis()
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 300f, 0))
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100f, 100f, 0))
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100f, 100f, 0))
+        val window = activity.window.decorView
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bottom, 0))
+        for (step in 1..10) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, bottom + (top - bottom) * step / 10, 0))
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, top, 0))
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     fun pagesFromTheListServerWithTheFetchedKey() {
         startStandIns()
         val list = openHome()
         idleUntil { list.adapter!!.itemCount == 5 }
         assertEquals("stand-in-app-key", YTMmkvUtil.getString("appkey"))
-        pullUp()
-        idleUntil { list.adapter!!.itemCount == 10 }
-        pullUp()
+        swipeUp()
+        idleUntil { list.findViewHolderForAdapterPosition(9) != null }
+        val tenth = list.findViewHolderForAdapterPosition(9)!!.itemView
+        assertFalse(tenth.getGlobalVisibleRect(Rect()))
+        swipeUp()
+        assertTrue(tenth.getGlobalVisibleRect(Rect()))
+        swipeUp()
         idleUntil { list.adapter!!.itemCount == 12 }
         val home = activity.supportFragmentManager.fragments.first { it is YTHomeFragment } as YTHomeFragment
-        pullUp()
+        repeat(2) { swipeUp() }
         idleUntil { home.launch1!!.isCompleted }
         assertEquals(3, home.from)
         assertEquals(12, list.adapter!!.itemCount)
