@@ -16,11 +16,11 @@ import java.util.Locale
  * The rows of the history window: expression, result, time and, in edit mode, a check box.
  */
 class HistoryAdapter(val activity: Activity, val list: List<History>) : RecyclerView.Adapter<HistoryAdapter.Holder>() {
-    private var canEdit = true
+    private var canEdit = false
     private var checkBoxCallback: CheckBoxCallback? = null
     private val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
 
-    /** false shows the check boxes (edit mode), true hides them. */
+    /** true shows the check boxes (edit mode), false hides them. */
     fun setCanEdit(flag: Boolean) {
         canEdit = flag
     }
@@ -39,7 +39,7 @@ class HistoryAdapter(val activity: Activity, val list: List<History>) : Recycler
         holder.expression.text = history.expression
         holder.result.text = history.result
         holder.time.text = history.time?.let { timeFormat.format(Date(it)) } ?: ""
-        holder.checkBox.visibility = if (canEdit) View.GONE else View.VISIBLE
+        holder.checkBox.visibility = if (canEdit) View.VISIBLE else View.GONE
         holder.checkBox.isChecked = history.isSelected == true
         holder.checkBox.setOnClickListener {
             history.isSelected = holder.checkBox.isChecked

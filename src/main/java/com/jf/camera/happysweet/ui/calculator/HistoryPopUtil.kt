@@ -150,7 +150,7 @@ object HistoryPopUtil {
                 //编辑或者取消
                 tvEdit?.setOnClickListener {
                     // flag is true while not editing. It flips after the labels change, so
-                    // setCanEdit receives false while in edit mode.
+                    // setCanEdit receives true while in edit mode.
                     if (flag) {
                         tvEdit?.text = "取消"
                         tvBack?.text = "删除"
@@ -166,7 +166,7 @@ object HistoryPopUtil {
                         selectAllLay?.visibility = View.GONE
                     }
                     flag = !flag
-                    mAdapter?.setCanEdit(flag)
+                    mAdapter?.setCanEdit(!flag)
                     mAdapter?.notifyDataSetChanged()
                 }
                 //全选
@@ -285,8 +285,9 @@ object HistoryPopUtil {
         val commonPopWindow =
             CommonPoPWindow(activity, mCallback, R.layout.window_select_city, gravity)
 
-        // The static field holds the latest window so the back action can dismiss it.
+        // The static field holds the open window so the back action can dismiss it, and lets it go on dismiss.
         mHistoryPopupWindow = commonPopWindow
+        commonPopWindow.setOnDismissListener { mHistoryPopupWindow = null }
         return commonPopWindow
     }
 }

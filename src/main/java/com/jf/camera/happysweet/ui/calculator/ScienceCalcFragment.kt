@@ -364,11 +364,11 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
                 if (requireView().findViewById<Button>(R.id.calc_btn_angle).text.equals("角度制")) {
                     requireView().findViewById<Button>(R.id.calc_btn_angle).text = "弧度制"
                     YTToastUtils.showShort("已切换到弧度制")
-                    system = presenter.degrees
+                    system = presenter.radians
                 } else if (requireView().findViewById<Button>(R.id.calc_btn_angle).text.equals("弧度制")) {
                     requireView().findViewById<Button>(R.id.calc_btn_angle).text = "角度制"
                     YTToastUtils.showShort("已切换到角度制")
-                    system = presenter.radians
+                    system = presenter.degrees
                 }
                 presenter.onDigitBtnClicked(system)
             }

@@ -70,8 +70,8 @@ public class SciencePresenter {
             return;
         }
         if (degrees.equals(key) || radians.equals(key)) {
-            // The key sends the unit in force before the press; from now on the other one counts.
-            useDegrees = radians.equals(key);
+            // The key sends the unit that counts from now on.
+            useDegrees = degrees.equals(key);
             report();
             return;
         }

@@ -71,7 +71,7 @@ class SciencePresenterTest {
         assertEquals("120", result)
         keys("sin-1", "0", ".", "5", "=")
         assertEquals("30", result)
-        keys(presenter.degrees, "cos-1", "0", "=")
+        keys(presenter.radians, "cos-1", "0", "=")
         assertEquals("1.5707963268", result)
         for (wrong in listOf(listOf("sin-1", "2"), listOf("ln", "0"), listOf("2", ".", "5", "!"), listOf("√", "-", "4"))) {
             presenter.onClean(presenter.ALL_CLEAN)
