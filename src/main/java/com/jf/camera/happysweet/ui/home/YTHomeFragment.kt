@@ -31,6 +31,7 @@ import com.umeng.analytics.MobclickAgent
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLHandshakeException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -78,7 +79,7 @@ class YTHomeFragment : YTBaseFragment() {
                 }
 
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // Load-more moves to the next page before fetching it.
+                    // Load-more moves to the next page before fetching it; a failed fetch moves back.
                     from += 1
                     getRateList()
                 }
@@ -153,7 +154,7 @@ class YTHomeFragment : YTBaseFragment() {
             return;
         }
         // Runs on the main dispatcher, so the view updates after the request happen on the main
-        // thread. The job is kept in launch1.
+        // thread. The job is kept in launch1 and cancelled in onDestroy.
         launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val jsonObject = HashMap<String, Any>()
@@ -203,12 +204,15 @@ class YTHomeFragment : YTBaseFragment() {
                     }
                 }
             } catch (e: Exception) {
+                // A cancelled job ends here with its view gone.
+                if (e is CancellationException) throw e
                 // Both indicators are finished here too, so a failed request never leaves a
                 // spinner running.
                 if (from == 1) {
                     requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
+                    from -= 1
                 }
                 // Only host lookup, timeout and SSL handshake failures show a toast; other errors
                 // are dropped silently.
@@ -223,6 +227,7 @@ class YTHomeFragment : YTBaseFragment() {
         super.onDestroy()
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
     override fun onResume() {

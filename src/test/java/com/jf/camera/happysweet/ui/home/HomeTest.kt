@@ -8,6 +8,8 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import java.net.InetAddress
+import java.net.ServerSocket
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -83,6 +85,43 @@ class HomeTest {
         idleUntil { home.launch1!!.isCompleted }
         assertEquals(3, home.from)
         assertEquals(12, list.adapter!!.itemCount)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    fun aPageThatFailedIsAskedForAgain() {
+        startStandIns()
+        val list = openHome()
+        idleUntil { list.adapter!!.itemCount == 5 }
+        val home = activity.supportFragmentManager.fragments.first { it is YTHomeFragment } as YTHomeFragment
+        val listServer = System.getProperty("happysweet.list.url")
+        val closedPort = ServerSocket(0).use { it.localPort }
+        System.setProperty("happysweet.list.url", "http://localhost:$closedPort/")
+        swipeUp()
+        idleUntil { home.launch1!!.isCompleted }
+        System.setProperty("happysweet.list.url", listServer)
+        swipeUp()
+        idleUntil { list.adapter!!.itemCount == 10 }
+        assertEquals(2, home.from)
+    }
+
+    @Test
+    fun leavingWhileThePageLoadsDoesNotCrash() {
+        startStandIns()
+        val crashes = mutableListOf<Throwable>()
+        val mainThread = Thread.currentThread()
+        val handler = mainThread.uncaughtExceptionHandler
+        mainThread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            System.setProperty("happysweet.list.url", "http://localhost:${server.localPort}/")
+            server.soTimeout = 10_000
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val home = controller.get().supportFragmentManager.fragments.first { it is YTHomeFragment } as YTHomeFragment
+            server.accept().use { controller.pause().stop().destroy() }
+            idleUntil { home.launch1!!.isCompleted }
+        }
+        mainThread.uncaughtExceptionHandler = handler
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
