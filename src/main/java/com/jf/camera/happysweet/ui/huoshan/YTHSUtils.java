@@ -488,6 +488,7 @@ public class YTHSUtils {
                     Log.e(TAG, "onResponse1: " + strResponse);
                 } else {
                     Log.e(TAG, "onResponse2: " + response.toString());
+                    response.close();
                     if (hsCallBack != null)
                         hsCallBack.error();
                 }

@@ -229,13 +229,12 @@ class FunctionalDisplayActivity : YTBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Pausing here is undone only in onRestart, which runs after the activity was stopped. A
-        // pause without a stop leaves the animation paused.
+        // Pausing here is undone in onResume, after a stop or a pause alone.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).pauseAnimation()
     }
 
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
         // playAnimation is used here instead of resumeAnimation, so the animation plays again from
         // its start rather than from where it paused.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
