@@ -51,6 +51,8 @@ class HomeTest {
         return activity.findViewById(R.id.rcv_games)
     }
 
+    private fun homeOf(main: MainActivity) = main.supportFragmentManager.fragments.first { it is YTHomeFragment } as YTHomeFragment
+
     /** A finger drawn up the window over the whole list, bottom to top, as a user swipes. */
     private fun swipeUp() {
         val layout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -80,7 +82,7 @@ class HomeTest {
         assertTrue(tenth.getGlobalVisibleRect(Rect()))
         swipeUp()
         idleUntil { list.adapter!!.itemCount == 12 }
-        val home = activity.supportFragmentManager.fragments.first { it is YTHomeFragment } as YTHomeFragment
+        val home = homeOf(activity)
         repeat(2) { swipeUp() }
         idleUntil { home.launch1!!.isCompleted }
         assertEquals(3, home.from)
@@ -93,7 +95,7 @@ class HomeTest {
         startStandIns()
         val list = openHome()
         idleUntil { list.adapter!!.itemCount == 5 }
-        val home = activity.supportFragmentManager.fragments.first { it is YTHomeFragment } as YTHomeFragment
+        val home = homeOf(activity)
         val listServer = System.getProperty("happysweet.list.url")
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty("happysweet.list.url", "http://localhost:$closedPort/")
@@ -116,7 +118,7 @@ class HomeTest {
             System.setProperty("happysweet.list.url", "http://localhost:${server.localPort}/")
             server.soTimeout = 10_000
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-            val home = controller.get().supportFragmentManager.fragments.first { it is YTHomeFragment } as YTHomeFragment
+            val home = homeOf(controller.get())
             server.accept().use { controller.pause().stop().destroy() }
             idleUntil { home.launch1!!.isCompleted }
         }
