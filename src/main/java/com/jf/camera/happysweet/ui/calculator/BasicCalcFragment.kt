@@ -51,7 +51,7 @@ class BasicCalcFragment : YTBaseFragment(), View.OnClickListener {
 
     override fun initFData() {
         for (i in 0..9) {
-            requireView().findViewById<TextView>(CalcNumpadLayout.CALCULATOR.buttonIds[i]).setOnClickListener { v: View? ->
+            requireView().findViewById<TextView>(CalcNumpadLayout.CALCULATOR.buttonIds[i]).setOnClickListener {
                 isCurrentValue = true
                 // A digit press stops any readout that is still playing.
                 mHandler.removeMessages(MESSAGEID)
@@ -119,12 +119,12 @@ class BasicCalcFragment : YTBaseFragment(), View.OnClickListener {
                     if (mResult.length <= 16) {
                         if (TextUtils.isEmpty(xiaoshuDian)) {
                             //没有小数点
-                            integerChinese = 正负号 + if ("0" != mResult) com.jf.camera.happysweet.ui.calculator.MoneyUtil.toChinese(
+                            integerChinese = 正负号 + if ("0" != mResult) MoneyUtil.toChinese(
                                 mResult
                             ) else "0"
                         } else {
                             //有小数点
-                            integerChinese = "$正负号${if ("0" != mResult) com.jf.camera.happysweet.ui.calculator.MoneyUtil.toChinese(mResult) else "0"}.$xiaoshuDian"
+                            integerChinese = "$正负号${if ("0" != mResult) MoneyUtil.toChinese(mResult) else "0"}.$xiaoshuDian"
                         }
                         if (!TextUtils.isEmpty(integerChinese)) {
                             // Restarts the readout from the first character, cancelling any
@@ -186,11 +186,11 @@ class BasicCalcFragment : YTBaseFragment(), View.OnClickListener {
                     requireActivity().window.decorView.getWindowVisibleDisplayFrame(r)
                     //获取屏幕的高度  
                     val screenHeight = requireActivity().windowManager.defaultDisplay.height
-                    val displayHight =
+                    val displayHeight =
                         screenHeight - requireView().findViewById<LinearLayout>(R.id.ll_input_top).height
                     // The history popup fills the screen below the top input bar, minus 43 dp.
                     popHeight =
-                        displayHight - YTSizeUtils.dp2px(43f)
+                        displayHeight - YTSizeUtils.dp2px(43f)
                 }
             })
     }

@@ -54,10 +54,10 @@ object BasicHistoryUtils {
         // 开始判断
         if (historyEntities.size > 0) {
             // 如果历史记录中有数据,则循环遍历所有历史数据
-            for (historyEntity1 in historyEntities) {
-                if (TextUtils.equals(id, historyEntity1.id.toString())) {
+            for (entry in historyEntities) {
+                if (TextUtils.equals(id, entry.id.toString())) {
                     // 找到,将对应id的历史对象数据information赋值给historyEntity
-                    historyEntity = historyEntity1
+                    historyEntity = entry
                 }
             }
         }

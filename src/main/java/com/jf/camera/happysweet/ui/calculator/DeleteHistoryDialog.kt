@@ -14,7 +14,7 @@ import com.jf.camera.happysweet.R
  */
 class DeleteHistoryDialog(val activity: Activity) : Dialog(activity, 2131755529),View.OnClickListener {
 
-    var mLinstener: Linstener? = null
+    var mListener: Listener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,20 +37,20 @@ class DeleteHistoryDialog(val activity: Activity) : Dialog(activity, 2131755529)
             R.id.tv_sure -> {
                 // The listener runs before dismiss; with no listener set, sure only closes the
                 // dialog.
-                mLinstener?.onClick()
+                mListener?.onClick()
                 dismiss()
             }
         }
     }
 
-    interface Linstener {
+    interface Listener {
         fun onClick()
     }
 
     /**
      * Passing null clears the listener, so later sure taps only dismiss.
      */
-    fun setSureListener(linstener: Linstener?) {
-        this.mLinstener = linstener
+    fun setSureListener(listener: Listener?) {
+        this.mListener = listener
     }
 }

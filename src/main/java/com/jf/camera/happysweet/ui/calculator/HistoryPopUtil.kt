@@ -25,7 +25,7 @@ object HistoryPopUtil {
      */
     fun initHistoryPopuWindow(
         activity: Activity,
-        gravity: Int,
+        height: Int,
         type: Int
     ): CommonPoPWindow {
         var selectAllLay: RelativeLayout? = null
@@ -61,7 +61,7 @@ object HistoryPopUtil {
                     if (tvBack?.text.toString() == "删除") {
                         val dialog = DeleteHistoryDialog(activity)
 
-                        dialog.setSureListener(object : DeleteHistoryDialog.Linstener {
+                        dialog.setSureListener(object : DeleteHistoryDialog.Listener {
                             override fun onClick() {
                                 //全选时，删除所有历史记录
                                 if (isSelectAll) {
@@ -283,7 +283,7 @@ object HistoryPopUtil {
 
         }
         val commonPopWindow =
-            CommonPoPWindow(activity, mCallback, R.layout.window_select_city, gravity)
+            CommonPoPWindow(activity, mCallback, R.layout.window_select_city, height)
 
         // The static field holds the open window so the back action can dismiss it, and lets it go on dismiss.
         mHistoryPopupWindow = commonPopWindow

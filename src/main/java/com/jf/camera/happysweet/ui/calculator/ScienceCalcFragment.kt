@@ -50,7 +50,7 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
     }
 
     //角度切换
-    var system = "角度制"
+    var angleUnit = "角度制"
 
     //定义文字转语音
     var integerChinese: String = ""
@@ -82,8 +82,8 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
      * Kotlin initializes properties in declaration order, so presenter and mHandler must stay
      * declared above these two or the pages would receive null.
      */
-    var fm = FirstKindFragment(presenter, mHandler)
-    var sm = SecondKindFragment(presenter, mHandler)
+    var firstKindFragment = FirstKindFragment(presenter, mHandler)
+    var secondKindFragment = SecondKindFragment(presenter, mHandler)
 
     override fun initFData() {
         //初始化数字点击监听
@@ -127,26 +127,26 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
             }
         })
 
-        val view = GuideLayer.newInstance()
-        view.setLayout(2131427591, 2131231599)
-        view.setCancelable(false)
-        view.setOnLayoutInflated { layoutView, _ ->
+        val scrollLayer = GuideLayer.newInstance()
+        scrollLayer.setLayout(2131427591, 2131231599)
+        scrollLayer.setCancelable(false)
+        scrollLayer.setOnLayoutInflated { layoutView, _ ->
             val ivLeftScroll: ImageView = layoutView!!.findViewById(R.id.iv_left_scroll)
             val ivRightScroll: ImageView = layoutView.findViewById(R.id.iv_right_scroll)
             ImageLoader.with(activity!!).load(2131493001).into(ivLeftScroll)
             ImageLoader.with(activity!!).load(2131493047).into(ivRightScroll)
         }
-        mGuideBuilder.addLayer(view)
+        mGuideBuilder.addLayer(scrollLayer)
 
-        var bt_mode = GuideLayer.newInstance()
-        bt_mode.setLayout(2131427592)
-        bt_mode.setCancelable(false)
-        bt_mode.setOnLayoutInflated { layoutView, controller ->
+        var angleLayer = GuideLayer.newInstance()
+        angleLayer.setLayout(2131427592)
+        angleLayer.setCancelable(false)
+        angleLayer.setOnLayoutInflated { layoutView, controller ->
             layoutView!!.apply {
-                val iv_angle: ImageView = findViewById(R.id.iv_angle)
-                ImageLoader.with(activity!!).load(2131492977).into(iv_angle)
-                var tv_next = findViewById<TextView>(2131231599)
-                tv_next.setOnClickListener {
+                val ivAngle: ImageView = findViewById(R.id.iv_angle)
+                ImageLoader.with(activity!!).load(2131492977).into(ivAngle)
+                var tvNext = findViewById<TextView>(2131231599)
+                tvNext.setOnClickListener {
                     // Both layers are non-cancelable, so this tap is the only path that marks the
                     // guide as seen.
                     YTSPUtils.getInstance().put("isGuideFirst", true)
@@ -155,14 +155,15 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
             }
         }
 
-        mGuideBuilder.addLayer(bt_mode)
+        mGuideBuilder.addLayer(angleLayer)
         mGuideBuilder.show()
     }
 
     override fun initFView() {
-        // Page order in the pager follows insertion order: fm first, then sm.
-        mList.add(fm)
-        mList.add(sm)
+        // Page order in the pager follows insertion order: firstKindFragment first, then
+        // secondKindFragment.
+        mList.add(firstKindFragment)
+        mList.add(secondKindFragment)
         myAdapter = MyAdapter(activity!!, activity!!.supportFragmentManager, mList)
         requireView().findViewById<ViewPager>(R.id.v_pager).adapter = myAdapter
 
@@ -179,40 +180,40 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
                 isCurrentValue = false
                 requireView().findViewById<CaEditText>(R.id.et_ca_input).setTextColor(resources.getColor(2131034160))
                 if (value != null && !StringUtil.isEmpty(value)) {
-                    var dot = value
-                    var source = ""
+                    var integerPart = value
+                    var fraction = ""
                     // Splits at the first "." only when it is not the first character. For
-                    // "-1234.5", dot is "-1234" and source is "5".
+                    // "-1234.5", integerPart is "-1234" and fraction is "5".
                     if (value.indexOf(".") > 0) {
-                        dot = value.substring(0, value.indexOf("."))
-                        source = value.substring(value.indexOf(".") + 1)
+                        integerPart = value.substring(0, value.indexOf("."))
+                        fraction = value.substring(value.indexOf(".") + 1)
                     }
 
                     //16位到千兆
-                    var source2 = dot
+                    var digits = integerPart
                     var negative = ""
-                    // With "-1234", source2 becomes "1234" and negative becomes "-", so the sign
+                    // With "-1234", digits becomes "1234" and negative becomes "-", so the sign
                     // is placed before the converted integer part.
-                    if (dot.startsWith("-")) {
+                    if (integerPart.startsWith("-")) {
                         //去掉负号,在前面再补
-                        source2 = dot.substring(1)
+                        digits = integerPart.substring(1)
                         negative = "-"
                     }
 
                     // Speech is prepared only when the integer part has at most 16 digits. Longer
                     // results are still saved to history but are not spoken.
-                    if (source2.length <= 16) {
-                        if (TextUtils.isEmpty(source)) {
-                            integerChinese = if (source2 != "0") {
-                                negative + MoneyUtil.toChinese(source2)
+                    if (digits.length <= 16) {
+                        if (TextUtils.isEmpty(fraction)) {
+                            integerChinese = if (digits != "0") {
+                                negative + MoneyUtil.toChinese(digits)
                             } else {
                                 "${negative}0"
                             }
                         } else {
-                            integerChinese = if (source2 != "0") {
-                                "$negative${MoneyUtil.toChinese(source2)}.$source"
+                            integerChinese = if (digits != "0") {
+                                "$negative${MoneyUtil.toChinese(digits)}.$fraction"
                             } else {
-                                "${negative}0.$source"
+                                "${negative}0.$fraction"
                             }
                         }
                         // Resetting num and clearing pending messages restarts playback from the
@@ -359,26 +360,26 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
             }
             R.id.calc_btn_angle -> {
                 SoundVibrationTool.startSoundAndVibrator(100000)
-                // The label toggles between the two texts. If it matches neither, system keeps its
+                // The label toggles between the two texts. If it matches neither, angleUnit keeps its
                 // previous value and that value is still sent below.
                 if (requireView().findViewById<Button>(R.id.calc_btn_angle).text.equals("角度制")) {
                     requireView().findViewById<Button>(R.id.calc_btn_angle).text = "弧度制"
                     YTToastUtils.showShort("已切换到弧度制")
-                    system = presenter.radians
+                    angleUnit = presenter.radians
                 } else if (requireView().findViewById<Button>(R.id.calc_btn_angle).text.equals("弧度制")) {
                     requireView().findViewById<Button>(R.id.calc_btn_angle).text = "角度制"
                     YTToastUtils.showShort("已切换到角度制")
-                    system = presenter.degrees
+                    angleUnit = presenter.degrees
                 }
-                presenter.onDigitBtnClicked(system)
+                presenter.onDigitBtnClicked(angleUnit)
             }
             R.id.calc_btn_copy -> {
-                val tiv = requireView().findViewById<CaEditText>(R.id.et_ca_input).text.toString()
+                val shown = requireView().findViewById<CaEditText>(R.id.et_ca_input).text.toString()
                 // An empty display is copied as "0".
-                CopyUtils.toCopy(if (tiv.isEmpty()) {
+                CopyUtils.toCopy(if (shown.isEmpty()) {
                     "0"
                 } else {
-                    tiv
+                    shown
                 })
             }
             R.id.calc_btn_history -> {
