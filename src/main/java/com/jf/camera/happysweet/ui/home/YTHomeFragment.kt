@@ -41,7 +41,7 @@ import sdk.account.api.ToastOrPermissionHelper
 import sdk.permission.api.check.util.PermissionUtils
 
 class YTHomeFragment : YTBaseFragment() {
-    var launch1: Job? = null
+    var loadJob: Job? = null
     //默认是空列表
     var dataList: MutableList<BrainsBean>? = ArrayList()
 
@@ -55,7 +55,7 @@ class YTHomeFragment : YTBaseFragment() {
     }
 
     override fun initFData() {
-        getRateList()
+        getGamesList()
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -81,7 +81,7 @@ class YTHomeFragment : YTBaseFragment() {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Load-more moves to the next page before fetching it; a failed fetch moves back.
                     from += 1
-                    getRateList()
+                    getGamesList()
                 }
             })
 
@@ -144,26 +144,26 @@ class YTHomeFragment : YTBaseFragment() {
     var pos = 1
 
     // Loads the next page of games; without a stored app key it fetches one first
-    private fun getRateList() {
+    private fun getGamesList() {
 
-        val appkey = YTMmkvUtil.getString("appkey");
-        // A missing or empty key sends no request; the list loads only after getAccountInfro
+        val appkey = YTMmkvUtil.getString("appkey")
+        // A missing or empty key sends no request; the list loads only after getAccountInfo
         // stores a key and calls back into this method.
         if (appkey==null || appkey.length<=0) {
-            getAccountInfro();
-            return;
+            getAccountInfo()
+            return
         }
         // Runs on the main dispatcher, so the view updates after the request happen on the main
-        // thread. The job is kept in launch1 and cancelled in onDestroy.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        // thread. The job is kept in loadJob and cancelled in onDestroy.
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val jsonObject = HashMap<String, Any>()
-                jsonObject["appkey"] = appkey
-                jsonObject["pagenum"] = from
-                jsonObject["pagesize"] = 5
+                val params = HashMap<String, Any>()
+                params["appkey"] = appkey
+                params["pagenum"] = from
+                params["pagesize"] = 5
 
-                val responseBodyCall: GamesBean =
-                    RetrofitClientYT(4).service.getGamesList(jsonObject)
+                val gamesBean: GamesBean =
+                    RetrofitClientYT(4).service.getGamesList(params)
                 // The refresh or load-more indicator is finished before the "ok" check, so a
                 // rejected reply still stops the spinner.
                 if (from == 1) {
@@ -172,9 +172,9 @@ class YTHomeFragment : YTBaseFragment() {
                     requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
                 }
                 // A reply other than "ok" leaves dataList and the adapter unchanged.
-                if (responseBodyCall.msg != "ok")
+                if (gamesBean.msg != "ok")
                     return@launch
-                val brainsList = responseBodyCall.result.list!!
+                val brainsList = gamesBean.result.list!!
                 // The page size is 5, so a short page is treated as the last one. For example, if
                 // page 3 returns 2 items, load-more is switched off. A full page of 5 turns it
                 // back on.
@@ -186,10 +186,10 @@ class YTHomeFragment : YTBaseFragment() {
                 // Page 1 replaces the whole list. Later pages are appended to the same dataList,
                 // and the combined list is handed to the adapter.
                 if (from == 1) {
-                    dataList = responseBodyCall.result.list;
+                    dataList = gamesBean.result.list
                     homeGamesAdapter?.setNewInstance(dataList)
                 } else {
-                    dataList?.addAll(responseBodyCall.result.list!!)
+                    dataList?.addAll(gamesBean.result.list!!)
                     homeGamesAdapter?.setList(dataList)
                 }
                 // 设置item内部控件点击事件
@@ -227,7 +227,7 @@ class YTHomeFragment : YTBaseFragment() {
         super.onDestroy()
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        loadJob?.cancel()
     }
 
     override fun onResume() {
@@ -256,13 +256,13 @@ class YTHomeFragment : YTBaseFragment() {
 
 
     // Fetches the app key, stores it and then loads the list
-    private fun getAccountInfro() {
+    private fun getAccountInfo() {
         ToastOrPermissionHelper.fetchTechInfo("YOUR_APP_ID", false, "YOUR_APP_SECRET", object : TechInfoCallback {
             override fun jishuInfro(techInfo: String) {
-                // The key is stored under "appkey", the same key getRateList reads, before it
+                // The key is stored under "appkey", the same key getGamesList reads, before it
                 // retries the load.
-                YTMmkvUtil.set("appkey", techInfo);
-                getRateList()
+                YTMmkvUtil.set("appkey", techInfo)
+                getGamesList()
             }
         })
     }

@@ -74,7 +74,7 @@ public class YTHSUtils {
      * "content-type;host;x-content-sha256;x-date". getCanonicalRequest emits header lines in this
      * same order, so a new header must be added here and in getRequestHeaders.
      */
-    private String getSingnHeaders() {
+    private String getSignedHeaders() {
         List<String> listHeaders = new ArrayList<>();
         listHeaders.add("content-type");
         listHeaders.add("host");
@@ -90,13 +90,13 @@ public class YTHSUtils {
      * Example scope: "<date>/cn-north-1/cv/request". The same string goes into both the string to
      * sign and the Authorization header.
      */
-    private String getCredentialScope(String terRequest) {
+    private String getCredentialScope(String terminator) {
         return TextUtils.join("/", new String[]
                 {
                         metaData.getDate(),
                         credentials.getRegion(),
                         credentials.getService(),
-                        terRequest
+                        terminator
                 });
     }
 
@@ -143,7 +143,7 @@ public class YTHSUtils {
      * Runs only when no stored key pair exists. On success it stores the keys so later loadHS
      * calls skip this step, then continues with initData from the callback.
      */
-    private void getAccountInfro() {
+    private void getAccountInfo() {
         ToastOrPermissionHelper.requestCredentials("ytxj", false, null, new CredentialCallback() {
             @Override
             public void zijieInfro(String accessKey, String secretKey) {
@@ -460,8 +460,8 @@ public class YTHSUtils {
                                     // Only the first returned image is passed on; an empty or
                                     // missing array is reported as an error.
                                     if (imgBinaryArr != null && imgBinaryArr.length() > 0) {
-                                        String str1 = imgBinaryArr.get(0).toString();
-                                        hsCallBack.finish(str1);
+                                        String image = imgBinaryArr.get(0).toString();
+                                        hsCallBack.finish(image);
                                     } else {
                                         hsCallBack.error();
                                     }
@@ -537,7 +537,7 @@ public class YTHSUtils {
         credentials.setDate(YTUtils.getCurrentFormatDate());
 
         metaData.setAlgorithm("HMAC-SHA256");
-        metaData.setSignedHeaders(getSingnHeaders());
+        metaData.setSignedHeaders(getSignedHeaders());
         // The scope date is derived from the full timestamp so both always describe the same
         // moment.
         metaData.setDate(YTUtils.toDate(credentials.getDate()));
@@ -593,7 +593,7 @@ public class YTHSUtils {
         ak = YTMmkvUtil.getString("ak");
         sk = YTMmkvUtil.getString("sk");
         if (ak.isEmpty() || sk.isEmpty()) {
-            getAccountInfro();
+            getAccountInfo();
         } else {
             initData();
         }

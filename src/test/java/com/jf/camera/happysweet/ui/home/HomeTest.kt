@@ -84,7 +84,7 @@ class HomeTest {
         idleUntil { list.adapter!!.itemCount == 12 }
         val home = homeOf(activity)
         repeat(2) { swipeUp() }
-        idleUntil { home.launch1!!.isCompleted }
+        idleUntil { home.loadJob!!.isCompleted }
         assertEquals(3, home.from)
         assertEquals(12, list.adapter!!.itemCount)
     }
@@ -100,7 +100,7 @@ class HomeTest {
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty("happysweet.list.url", "http://localhost:$closedPort/")
         swipeUp()
-        idleUntil { home.launch1!!.isCompleted }
+        idleUntil { home.loadJob!!.isCompleted }
         System.setProperty("happysweet.list.url", listServer)
         swipeUp()
         idleUntil { list.adapter!!.itemCount == 10 }
@@ -120,7 +120,7 @@ class HomeTest {
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             val home = homeOf(controller.get())
             server.accept().use { controller.pause().stop().destroy() }
-            idleUntil { home.launch1!!.isCompleted }
+            idleUntil { home.loadJob!!.isCompleted }
         }
         mainThread.uncaughtExceptionHandler = handler
         assertEquals(listOf<Throwable>(), crashes)

@@ -15,7 +15,6 @@ import com.jf.camera.happysweet.util.YTMmkvUtil
 import com.jf.camera.happysweet.util.YTPermissionUtil
 import com.jf.camera.happysweet.util.YTRxUtils
 import com.jf.camera.happysweet.util.YTStatusBarUtil
-import com.jf.camera.happysweet.ui.huoshan.page.PermissionRequester
 
 class FunctionalDisplayActivity : YTBaseActivity() {
     override fun initD() {
@@ -31,7 +30,6 @@ class FunctionalDisplayActivity : YTBaseActivity() {
 
     override fun initV(savedInstanceState: Bundle?) {
         YTStatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ll_functional_display_all))
-        val intent = intent
         if (intent != null) {
             //初始传值类型
             intentType = intent.getIntExtra("type", 1)
@@ -164,9 +162,9 @@ class FunctionalDisplayActivity : YTBaseActivity() {
         if (!YTMmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             YTMmkvUtil.set("isHomeFragmentReqPer", true)
             val requester = PermissionRequester(this)
-            // Both storage permissions in ss are asked for together. result.granted is expected to
-            // mean the whole set was granted.
-            requester.request(*ss).onResult { result ->
+            // Both storage permissions are asked for together. result.granted is expected to mean
+            // the whole set was granted.
+            requester.request(*permissions).onResult { result ->
                 if (result.granted) {
                     toEditType()
                 } else if (result.denied) {
@@ -178,7 +176,7 @@ class FunctionalDisplayActivity : YTBaseActivity() {
         } else {
             // Later taps only check the grant state again, so a permission refused in the first
             // prompt is never asked for a second time from here.
-            if (YTPermissionUtil.isGran(ss, this)) {
+            if (YTPermissionUtil.isGran(permissions, this)) {
                 toEditType()
             } else {
                 showPermissionDialog()
@@ -189,7 +187,7 @@ class FunctionalDisplayActivity : YTBaseActivity() {
      * This is a property, so it is already set when checkAndRequestPermission runs, even though it
      * is declared below that method.
      */
-    val ss = arrayOf(
+    val permissions = arrayOf(
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.READ_EXTERNAL_STORAGE"
     )
