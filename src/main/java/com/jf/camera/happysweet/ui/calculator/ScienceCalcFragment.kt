@@ -26,13 +26,13 @@ import com.jf.camera.happysweet.util.YTToastUtils
 
 import java.util.ArrayList
 
-import lib.common.lang.text.util.StringUtil
+import org.apache.commons.lang3.StringUtils
 import lib.guidekit.app.guide.GuideBuilder
 import lib.guidekit.app.guide.core.GuideController
 import lib.guidekit.app.guide.listener.GuideListener
 import lib.guidekit.app.guide.listener.OnPageChangeListener
 import lib.guidekit.app.guide.model.GuideLayer
-import lib.imageload.api.ImageLoader
+import com.bumptech.glide.Glide
 
 class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
     var presenter = SciencePresenter()
@@ -133,8 +133,8 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
         scrollLayer.setOnLayoutInflated { layoutView, _ ->
             val ivLeftScroll: ImageView = layoutView!!.findViewById(R.id.iv_left_scroll)
             val ivRightScroll: ImageView = layoutView.findViewById(R.id.iv_right_scroll)
-            ImageLoader.with(activity!!).load(2131493001).into(ivLeftScroll)
-            ImageLoader.with(activity!!).load(2131493047).into(ivRightScroll)
+            Glide.with(activity!!).load(2131493001).into(ivLeftScroll)
+            Glide.with(activity!!).load(2131493047).into(ivRightScroll)
         }
         mGuideBuilder.addLayer(scrollLayer)
 
@@ -144,7 +144,7 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
         angleLayer.setOnLayoutInflated { layoutView, controller ->
             layoutView!!.apply {
                 val ivAngle: ImageView = findViewById(R.id.iv_angle)
-                ImageLoader.with(activity!!).load(2131492977).into(ivAngle)
+                Glide.with(activity!!).load(2131492977).into(ivAngle)
                 var tvNext = findViewById<TextView>(2131231599)
                 tvNext.setOnClickListener {
                     // Both layers are non-cancelable, so this tap is the only path that marks the
@@ -179,7 +179,7 @@ class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
                 // flag back to true.
                 isCurrentValue = false
                 requireView().findViewById<CaEditText>(R.id.et_ca_input).setTextColor(resources.getColor(2131034160))
-                if (value != null && !StringUtil.isEmpty(value)) {
+                if (value != null && !StringUtils.isEmpty(value)) {
                     var integerPart = value
                     var fraction = ""
                     // Splits at the first "." only when it is not the first character. For
