@@ -8,7 +8,7 @@ import com.jf.camera.happysweet.ui.translation.YTTranslationBean
 import com.jf.camera.happysweet.viewmodel.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.MultipartBody as MultipartForm
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /**
@@ -22,7 +22,7 @@ class TranslationViewModel(private val cameraRepository: CameraRepository) : Bas
     fun getTranslation(
         access_token: String,
         mRequstBody: HashMap<String, RequestBody>,
-        request_img_part: MultipartForm.Part
+        request_img_part: MultipartBody.Part
     ) = launch {
         // The repository call runs on Dispatchers.IO; results are written to LiveData only after
         // it returns.

@@ -47,7 +47,7 @@ class SecondKindFragment : YTBaseFragment, View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        // Each press first cancels any pending MESSAGEID message on the shared handler and calls
+        // Each press first cancels any pending MESSAGEID message on the shared handler and
         // sets isCurrentValue to true, before the sound and the token.
         mHandler.removeMessages(ScienceCalcFragment.MESSAGEID)
         ScienceCalcFragment.isCurrentValue = true
