@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
+import com.bumptech.glide.Glide
 import com.jf.camera.happysweet.R
 import com.jf.camera.happysweet.ui.base.YTBaseFragment
 import com.jf.camera.happysweet.util.YTMmkvUtil
@@ -26,13 +27,12 @@ import com.jf.camera.happysweet.util.YTToastUtils
 
 import java.util.ArrayList
 
-import org.apache.commons.lang3.StringUtils
 import lib.guidekit.app.guide.GuideBuilder
 import lib.guidekit.app.guide.core.GuideController
 import lib.guidekit.app.guide.listener.GuideListener
 import lib.guidekit.app.guide.listener.OnPageChangeListener
 import lib.guidekit.app.guide.model.GuideLayer
-import com.bumptech.glide.Glide
+import org.apache.commons.lang3.StringUtils
 
 class ScienceCalcFragment: YTBaseFragment(), View.OnClickListener {
     var presenter = SciencePresenter()
